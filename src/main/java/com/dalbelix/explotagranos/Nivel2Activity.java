@@ -438,7 +438,7 @@ public class Nivel2Activity extends BaseGameActivity{
 		
 		escenaFinal.registerTouchArea(caraWin);
 		
-		this.escenaFinal.unregisterUpdateHandler(timer);
+		this.getEngine().unregisterUpdateHandler(timer);
 		this.escenaFinal.attachChild(caraWin);
 		this.getEngine().setScene(escenaFinal);
 		
@@ -471,7 +471,7 @@ public void mostrarPantallaLose(){
 		
 		escenaFinal.registerTouchArea(caraLose);
 		
-		this.escenaFinal.unregisterUpdateHandler(timer);
+		this.getEngine().unregisterUpdateHandler(timer);
 		this.escenaFinal.attachChild(caraLose);
 		this.getEngine().setScene(escenaFinal);
 		
