@@ -1,0 +1,16 @@
+// Stand-in for AndEngine's AudioOptions.
+package org.andengine.engine.options;
+
+public class AudioOptions {
+
+	private boolean mNeedsMusic;
+
+	public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
+		this.mNeedsMusic = pNeedsMusic;
+		return this;
+	}
+
+	public boolean needsMusic() {
+		return this.mNeedsMusic;
+	}
+}
