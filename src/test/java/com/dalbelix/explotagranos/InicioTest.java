@@ -28,7 +28,7 @@ public class InicioTest {
 		assertEquals(SelectActivity.class.getName(), actividades.get(0).activityInfo.name);
 
 		final SelectActivity seleccion = Robolectric.buildActivity(SelectActivity.class, lanzador).setup().get();
-		final Object escena = Juego.campo(Juego.campo(seleccion, "mEngine"), "mScene");
+		final Object escena = Juego.escena(seleccion);
 		assertNotNull(escena);
 		assertEquals(3, ((List<?>) Juego.campo(escena, "mTouchAreas")).size());
 	}

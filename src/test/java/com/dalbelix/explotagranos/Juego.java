@@ -1,5 +1,6 @@
 package com.dalbelix.explotagranos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 final class Juego {
 
 	/** One engine update. */
-	private static final long TICK_MILLIS = 16;
+	static final long TICK_MILLIS = 16;
 
 	private Juego() {
 	}
@@ -117,5 +118,14 @@ final class Juego {
 			esperar(TICK_MILLIS / 1000.0);
 			reventarGranos(nivel);
 		}
+	}
+
+	/** A tap on a level's end scene returns to the grid with the same character and finishes the level. */
+	static void tocarElFinalVuelveALaRejilla(final Activity nivel, final boolean chico) {
+		tocar(nivel, 240, 400);
+		final Intent rejilla = shadowOf(nivel).getNextStartedActivity();
+		assertEquals(LevelActivity.class.getName(), rejilla.getComponent().getClassName());
+		assertEquals(chico, rejilla.getBooleanExtra("chico", !chico));
+		assertTrue(nivel.isFinishing());
 	}
 }

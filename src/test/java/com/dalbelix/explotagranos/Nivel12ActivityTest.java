@@ -3,10 +3,8 @@ package com.dalbelix.explotagranos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -38,10 +36,7 @@ public class Nivel12ActivityTest {
 		assertEquals(" " + puntuacion, texto(nivel, "puntuacionNumTexto"));
 		assertEquals(puntuacion, this.record.getInt("recordChico", -1));
 		assertSame(Juego.campo(nivel, "escenaFinal"), Juego.escena(nivel));
-		Juego.tocar(nivel, 240, 400);
-		final Intent rejilla = shadowOf(nivel).getNextStartedActivity();
-		assertEquals(LevelActivity.class.getName(), rejilla.getComponent().getClassName());
-		assertTrue(rejilla.getBooleanExtra("chico", false));
+		Juego.tocarElFinalVuelveALaRejilla(nivel, true);
 	}
 
 	@Test

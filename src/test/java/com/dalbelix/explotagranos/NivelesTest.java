@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -30,15 +28,6 @@ public class NivelesTest {
 		return chico ? "pantallaMaximaChico" : "pantallaMaximaChica";
 	}
 
-	/** A tap on the end scene returns to the grid with the same character and finishes the level. */
-	private static void tocarElFinalVuelveALaRejilla(final Activity nivel, final boolean chico) {
-		Juego.tocar(nivel, 240, 400);
-		final Intent rejilla = shadowOf(nivel).getNextStartedActivity();
-		assertEquals(LevelActivity.class.getName(), rejilla.getComponent().getClassName());
-		assertEquals(chico, rejilla.getBooleanExtra("chico", !chico));
-		assertTrue(nivel.isFinishing());
-	}
-
 	/** Plays level N to a win, with the progress stored before (or -1 for none), and checks what it saves. */
 	private void ganar(final Class<? extends Activity> clase, final int numero, final boolean chico, final int guardado) {
 		if (guardado >= 0) {
@@ -54,7 +43,7 @@ public class NivelesTest {
 		final int granos = Juego.<List<?>>campo(nivel, "listaGranos").size();
 		Juego.esperar(5);
 		assertEquals("no grain spawns after the end", granos, Juego.<List<?>>campo(nivel, "listaGranos").size());
-		tocarElFinalVuelveALaRejilla(nivel, chico);
+		Juego.tocarElFinalVuelveALaRejilla(nivel, chico);
 	}
 
 	@Test
@@ -120,14 +109,14 @@ public class NivelesTest {
 		assertEquals(0, (int) Juego.campo(nivel, "puntuacion"));
 		assertSame(Juego.campo(nivel, "escenaFinal"), Juego.escena(nivel));
 		assertFalse(this.niveles.contains(clave(false)));
-		tocarElFinalVuelveALaRejilla(nivel, false);
+		Juego.tocarElFinalVuelveALaRejilla(nivel, false);
 	}
 
 	/** Keeps the score near 120 by popping grains until the wanted sprite shows, then returns it. */
 	private static Sprite esperarA(final Activity nivel, final Supplier<Sprite> sprite) {
 		for (int tick = 0; sprite.get() == null; tick++) {
 			assertTrue("it did not show", tick < 10000);
-			Juego.esperar(0.016);
+			Juego.esperar(Juego.TICK_MILLIS / 1000.0);
 			if (sprite.get() == null && (int) Juego.campo(nivel, "puntuacion") < 120) {
 				Juego.reventarGranos(nivel);
 			}
