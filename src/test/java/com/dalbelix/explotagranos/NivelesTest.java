@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
@@ -124,6 +125,13 @@ public class NivelesTest {
 		return sprite.get();
 	}
 
+	/** A kiss of level 7 that still takes taps, or null. */
+	private static Sprite besoVivo(final Nivel7Activity nivel) {
+		final List<Sprite> areas = Juego.campo(Juego.escena(nivel), "mTouchAreas");
+		return Stream.of("beso1", "beso2", "beso3", "beso4").map(beso -> Juego.<Sprite>campo(nivel, beso))
+				.filter(areas::contains).findFirst().orElse(null);
+	}
+
 	/** Taps the sprite and returns how much the score changed. */
 	private static int tocarYMedir(final Activity nivel, final Sprite sprite) {
 		final int antes = Juego.campo(nivel, "puntuacion");
@@ -137,7 +145,8 @@ public class NivelesTest {
 
 		final Sprite verde = esperarA(nivel, () -> nivel.granoVerde);
 		assertEquals(6, tocarYMedir(nivel, verde));
-		final Sprite beso = esperarA(nivel, () -> Juego.campo(nivel, "beso1"));
+		// Above 40 points, so that the kiss's cost is not clamped at 0.
+		final Sprite beso = esperarA(nivel, () -> (int) Juego.campo(nivel, "puntuacion") > 60 ? besoVivo(nivel) : null);
 		assertEquals(-40, tocarYMedir(nivel, beso));
 	}
 }
