@@ -241,7 +241,9 @@ public class LevelActivity extends BaseGameActivity {
 					nivel= new Sprite((j*115)+ 85,( i*140)+125,this.selectRegion,this.getVertexBufferObjectManager()){
 						public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,final float pTouchAreaLocalX,final float pTouchAreaLocalY){
 		
-							if(pSceneTouchEvent.isActionDown()){
+							// Only the first tap counts: nivelSeleccionado stays set until this
+							// activity finishes, so later taps start no second level.
+							if(pSceneTouchEvent.isActionDown() && nivelSeleccionado==0){
 								musicNivelPulsado.play();
 								// listaNiveles holds all 12 slots, locked ones included, in
 								// row-major order, so its index plus one is the level number. For

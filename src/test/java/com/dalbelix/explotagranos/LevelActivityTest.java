@@ -67,6 +67,20 @@ public class LevelActivityTest {
 	}
 
 	@Test
+	public void losToquesDuranteLaPulsacionNoAbrenOtroNivel() {
+		this.niveles.edit().putInt("pantallaMaximaChica", 6).commit();
+		final LevelActivity grid = Juego.abrir(LevelActivity.class, false);
+
+		Juego.tocar(grid, slot(grid, 6));
+		Juego.esperar(0.1);
+		Juego.tocar(grid, slot(grid, 6));
+		Juego.tocar(grid, slot(grid, 5));
+		Juego.esperar(1);
+		assertEquals(Nivel6Activity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(grid).getNextStartedActivity());
+	}
+
+	@Test
 	public void elBotonInfoMuestraElTutorialYUnToqueVuelve() {
 		final LevelActivity grid = Juego.abrir(LevelActivity.class, false);
 
