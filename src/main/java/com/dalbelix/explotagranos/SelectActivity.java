@@ -63,6 +63,9 @@ public class SelectActivity extends BaseGameActivity {
 	private BitmapTextureAtlas atlasMasApps;
 	private ITextureRegion masAppsRegion;
 	private Sprite masApps;
+	// Set by the first tap on a button and cleared when this screen shows again, so that taps
+	// during its animation open no second screen.
+	private boolean botonPulsado=false;
 
 	@Override
 	public EngineOptions onCreateEngineOptions() {
@@ -153,7 +156,8 @@ public class SelectActivity extends BaseGameActivity {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				// Only ACTION_DOWN starts the animation, but true is returned for every action, so
 				// moves and releases over the sprite are consumed too.
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && !botonPulsado) {
+					botonPulsado = true;
 					musicBotonPulsado.play();
 					EasyTracker easyTracker = EasyTracker
 							.getInstance(SelectActivity.this
@@ -213,7 +217,8 @@ public class SelectActivity extends BaseGameActivity {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && !botonPulsado) {
+					botonPulsado = true;
 					musicBotonPulsado.play();
 					EasyTracker easyTracker = EasyTracker
 							.getInstance(SelectActivity.this
@@ -268,7 +273,8 @@ public class SelectActivity extends BaseGameActivity {
 
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN && !botonPulsado) {
+					botonPulsado = true;
 					musicBotonPulsado.play();
 					EasyTracker easyTracker = EasyTracker
 							.getInstance(SelectActivity.this
@@ -371,6 +377,7 @@ public class SelectActivity extends BaseGameActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		botonPulsado=false;
 		startAppAd.onResume();
 	}
 	@Override
