@@ -230,9 +230,9 @@ public class Nivel10Activity extends BaseGameActivity{
 		if (chico == true){
 			// The zone is drawn from 0 to 10. Values 0, 4, 8 and 10 share the large lower zone, so
 			// it is picked 4 times in 11, while each other value has its own small zone.
-			int eleccionBegi = rand.nextInt(11);
+			int parteCara = rand.nextInt(11);
 
-			if (eleccionBegi == 0 || eleccionBegi == 4 || eleccionBegi == 8 || eleccionBegi == 10 ){
+			if (parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10 ){
 				do {
 					// nextInt(380) + 31 yields 31 to 410, the same range the loop condition
 					// accepts. When moving a zone, keep the offset, the bound and the condition in
@@ -242,49 +242,49 @@ public class Nivel10Activity extends BaseGameActivity{
 				do {
 					y = rand.nextInt(150) + 422;			
 				} while (y < 422 || y > 572);
-			}else if(eleccionBegi == 1){
+			}else if(parteCara == 1){
 				do {
 					x = rand.nextInt(70) + 56;
 				} while (x < 56 || x > 126);				
 				do {
 					y = rand.nextInt(8) + 623;			
 				} while (y < 623 || y > 631);
-			} else if (eleccionBegi == 2){
+			} else if (parteCara == 2){
 				do {
 					x = rand.nextInt(61) + 298;
 				} while (x < 298 || x > 359);					
 				do {
 					y = rand.nextInt(21) + 617;			
 				} while (y < 617 || y > 638);
-			}else if (eleccionBegi == 3){
+			}else if (parteCara == 3){
 				do {
 					x = rand.nextInt(159) + 126;
 				} while (x < 126 || x > 285);					
 				do {
 					y = rand.nextInt(7) + 671;			
 				} while (y < 671 || y > 678);
-			}else if (eleccionBegi == 5){
+			}else if (parteCara == 5){
 				do {
 					x = rand.nextInt(34) + 29;
 				} while (x < 29 || x > 63);				
 				do {
 					y = rand.nextInt(93) + 275;			
 				} while (y < 275 || y > 368);
-			}else if (eleccionBegi == 6){
+			}else if (parteCara == 6){
 				do {
 					x = rand.nextInt(35) + 371;
 				} while (x < 371 || x > 406);			
 				do {
 					y = rand.nextInt(110) + 267;			
 				} while (y < 267 || y > 377);
-			}else if (eleccionBegi == 7){
+			}else if (parteCara == 7){
 				do {
 					x = rand.nextInt(55) + 189;
 				} while (x < 189 || x > 244);						
 				do {
 					y = rand.nextInt(119) + 187;			
 				} while (y < 187 || y > 306);
-			}else if (eleccionBegi == 9){
+			}else if (parteCara == 9){
 				do {
 					x = rand.nextInt(252) + 85;
 				} while (x < 85 || x > 337);		
@@ -295,51 +295,51 @@ public class Nivel10Activity extends BaseGameActivity{
 		}else{
 			// Same draw for the chica face, where 7 and 9 also share one zone. Every value from 0
 			// to 10 is handled in both faces, so x and y never stay at 0.
-			int eleccionBegi = rand.nextInt(11);
+			int parteCara = rand.nextInt(11);
 
-			if (eleccionBegi == 0 || eleccionBegi == 4 || eleccionBegi == 8 || eleccionBegi == 10 ){
+			if (parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10 ){
 				do {
 					x = rand.nextInt(335) + 37;
 				} while (x < 37 || x > 372);				
 				do {
 					y = rand.nextInt(180) + 410;			
 				} while (y < 410 || y > 590);
-			}else if(eleccionBegi == 1){
+			}else if(parteCara == 1){
 				do {
 					x = rand.nextInt(53) + 83;
 				} while (x < 83 || x > 136);				
 				do {
 					y = rand.nextInt(21) + 623;			
 				} while (y < 623 || y > 644);
-			} else if (eleccionBegi == 2){
+			} else if (parteCara == 2){
 				do {
 					x = rand.nextInt(55) + 295;
 				} while (x < 295 || x > 350);					
 				do {
 					y = rand.nextInt(18) + 622;			
 				} while (y < 622 || y > 640);
-			}else if (eleccionBegi == 3){
+			}else if (parteCara == 3){
 				do {
 					x = rand.nextInt(150) + 135;
 				} while (x < 135 || x > 285);					
 				do {
 					y = rand.nextInt(4) + 671;			
 				} while (y < 671 || y > 676);
-			}else if (eleccionBegi == 5){
+			}else if (parteCara == 5){
 				do {
 					x = rand.nextInt(123) + 45;
 				} while (x < 45 || x > 168);				
 				do {
 					y = rand.nextInt(27) + 350;			
 				} while (y < 350 || y > 377);
-			}else if (eleccionBegi == 6){
+			}else if (parteCara == 6){
 				do {
 					x = rand.nextInt(126) + 260;
 				} while (x < 260 || x > 386);			
 				do {
 					y = rand.nextInt(35) + 348;			
 				} while (y < 348 || y > 383);
-			}else if (eleccionBegi == 7 || eleccionBegi == 9){
+			}else if (parteCara == 7 || parteCara == 9){
 				do {
 					x = rand.nextInt(79) + 179;
 				} while (x < 179 || x > 258);						

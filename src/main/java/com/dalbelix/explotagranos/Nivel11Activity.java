@@ -276,72 +276,72 @@ public class Nivel11Activity extends BaseGameActivity {
     	if (chico == true){
     		// Values 0..10. Parts 0, 4, 8 and 10 share the largest zone, so it is picked 4 times
     		// in 11.
-    		int parte = rand.nextInt(11);
-        	if (parte == 0 || parte == 4 || parte == 8 || parte == 10){
+    		int parteCara = rand.nextInt(11);
+        	if (parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10){
         		// nextInt(380) + 31 yields 31..410, and nextInt(150) + 422 yields 422..571. Each
         		// zone below follows the same base + nextInt(width) pattern.
         		do{ posX = rand.nextInt(380) + 31; }while (posX < 31 || posX > 410);
         		do{ posY = rand.nextInt(150) + 422; }while (posY < 422 || posY > 572);
 	
-	    	}else if (parte == 1){
+	    	}else if (parteCara == 1){
 	    		do{ posX = rand.nextInt(70) + 56; }while (posX < 56 || posX > 126);
 	    		do{ posY = rand.nextInt(8) + 623; }while (posY < 623 || posY > 631);
 	    		
-	    	}else if( parte == 2){
+	    	}else if( parteCara == 2){
 	    		do{ posX = rand.nextInt(61) + 298; }while (posX < 298 || posX > 359);
 	    		do{ posY = rand.nextInt(21) + 617; }while (posY < 617 || posY > 638);
 	    		
-	    	}else if (parte == 3){
+	    	}else if (parteCara == 3){
 	    		do{ posX = rand.nextInt(159) + 126; }while (posX < 126 || posX > 285);
 	    		do{ posY = rand.nextInt(7) + 671; }while (posY < 671 || posY > 678);
 	    		
-	    	}else if (parte == 5){
+	    	}else if (parteCara == 5){
 	    		do{ posX = rand.nextInt(34) + 29; }while (posX < 29 || posX > 63);
 	    		do{ posY = rand.nextInt(93) + 275; }while (posY < 275 || posY > 368);
 	    		
-	    	}else if (parte == 6){
+	    	}else if (parteCara == 6){
 	    		do{ posX = rand.nextInt(35) + 371; }while (posX < 371 || posX > 406);
 	    		do{ posY = rand.nextInt(110) + 267; }while (posY < 267 || posY > 377);
 	    	
-	    	}else if (parte == 7){
+	    	}else if (parteCara == 7){
 	    		do{ posX = rand.nextInt(55) + 189; }while (posX < 189 || posX > 244);
 	    		do{ posY = rand.nextInt(119) + 187; }while (posY < 187 || posY > 306);
 
-	    	}else if (parte == 9){
+	    	}else if (parteCara == 9){
 	    		do{ posX = rand.nextInt(252) + 85; }while (posX < 85 || posX > 337);
 	    		do{ posY = rand.nextInt(7) + 189; }while (posY < 189 || posY > 196);
 	    	}
     		
     	}else{
     		//chica
-    		int parte = rand.nextInt(11);
+    		int parteCara = rand.nextInt(11);
     		// Same weighting as above. Here parts 7 and 9 also share a zone, so all eleven values
     		// land somewhere.
-    		if (parte == 0 || parte == 4 || parte == 8 || parte == 10){
+    		if (parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10){
     			do{ posX = rand.nextInt(335) + 37; }while (posX < 37 || posX > 372);
 	    		do{ posY = rand.nextInt(180) + 410; }while (posY < 410 || posY > 590);
     		
-    		} else if( parte == 1){
+    		} else if( parteCara == 1){
 	    		do{ posX = rand.nextInt(53) + 83; }while (posX < 83 || posX > 136);
 	    		do{ posY = rand.nextInt(21) + 623; }while (posY < 623 || posY > 644);
 
-	    	}else if( parte == 2){
+	    	}else if( parteCara == 2){
 	    		do{ posX = rand.nextInt(55) + 295; }while (posX < 295 || posX > 350);
 	    		do{ posY = rand.nextInt(18) + 622; }while (posY < 622 || posY > 640);
 	    		
-	    	}else if (parte == 3){
+	    	}else if (parteCara == 3){
 	    		do{ posX = rand.nextInt(150) + 135; }while (posX < 135 || posX > 285);
 	    		do{ posY = rand.nextInt(4) + 671; }while (posY < 671 || posY > 676);
 	    		
-	    	}else if (parte == 5){
+	    	}else if (parteCara == 5){
 	    		do{ posX = rand.nextInt(123) + 45; }while (posX < 45 || posX > 168);
 	    		do{ posY = rand.nextInt(27) + 350; }while (posY < 350 || posY > 377);
 	    		
-	    	}else if (parte == 6){
+	    	}else if (parteCara == 6){
 	    		do{ posX = rand.nextInt(126) + 260; }while (posX < 260 || posX > 386);
 	    		do{ posY = rand.nextInt(35) + 348; }while (posY < 348 || posY > 383);
 	    		
-	    	}else if (parte == 7 || parte == 9 ){
+	    	}else if (parteCara == 7 || parteCara == 9 ){
 	    		do{ posX = rand.nextInt(79) + 179; }while (posX < 179 || posX > 258);
 	    		do{ posY = rand.nextInt(84) + 248; }while (posY < 248 || posY > 332);
 	    	}
@@ -902,8 +902,8 @@ public class Nivel11Activity extends BaseGameActivity {
       	frameLayout.addView(this.mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
 
     	// Bottom-centred, wrap-content banner overlaying the lower part of the game view.
-    	Banner3D start = new Banner3D(this);
-		frameLayout.addView(start, adViewLayoutParams);
+    	Banner3D startAppBanner = new Banner3D(this);
+		frameLayout.addView(startAppBanner, adViewLayoutParams);
 		
 		this.setContentView(frameLayout, frameLayoutLayoutParams);
     }

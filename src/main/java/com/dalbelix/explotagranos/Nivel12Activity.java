@@ -289,13 +289,13 @@ public class Nivel12Activity extends BaseGameActivity {
      */
     public void crearGrano(){
         int x = 0, y = 0;
-        Random randomDistance = new Random();
+        Random rand = new Random();
 
         if(chico){
 
             // 11 equal outcomes (0 to 10). Four of them (0, 4, 8, 10) pick the large lower area,
             // so it gets 4/11 of the spawns.
-            int parteCara = randomDistance.nextInt(11);
+            int parteCara = rand.nextInt(11);
 
             if (parteCara == 0 || parteCara == 4 || parteCara == 8  || parteCara == 10){
 
@@ -303,36 +303,36 @@ public class Nivel12Activity extends BaseGameActivity {
                     // nextInt(n) returns 0..n-1, so x is 31..410 here. Below, a bound written as
                     // base + nextInt(max - base) yields base..max-1. For example, 56 + nextInt(70)
                     // gives 56..125.
-                    x = 31 + randomDistance.nextInt(410 - 31 + 1);
+                    x = 31 + rand.nextInt(410 - 31 + 1);
                 }while (x < 31 || x > 410);
 
 
                 do{
-                    y = 422 + randomDistance.nextInt(572 - 422);
+                    y = 422 + rand.nextInt(572 - 422);
                 }while (y < 422 || y > 572);
 
             }
             else if(parteCara == 1){
 
                 do{
-                    x = 56 + randomDistance.nextInt(126 - 56);
+                    x = 56 + rand.nextInt(126 - 56);
                 }while (x < 56 || x > 126);
 
 
                 do{
-                    y = 623 + randomDistance.nextInt(631 - 623);
+                    y = 623 + rand.nextInt(631 - 623);
                 }while (y < 623 || y > 631);
             }
             else if(parteCara == 2){
 
                 do{
-                    x = 298 + randomDistance.nextInt(359 - 298);
+                    x = 298 + rand.nextInt(359 - 298);
                 }while (x < 298 || x > 359);
 
 
                 do{
 
-                    y = 617 + randomDistance.nextInt(638 - 617);
+                    y = 617 + rand.nextInt(638 - 617);
 
                 }while (y < 617 || y > 638);
 
@@ -340,55 +340,55 @@ public class Nivel12Activity extends BaseGameActivity {
             else if(parteCara == 3){
 
                 do{
-                    x = 126 + randomDistance.nextInt(285 - 126);
+                    x = 126 + rand.nextInt(285 - 126);
                 }while (x < 126 || x > 285);
 
                 do{
-                    y = 671 + randomDistance.nextInt(678 - 671);
+                    y = 671 + rand.nextInt(678 - 671);
                 }while (y < 671 || y > 678);
 
             }
             else if(parteCara == 5){
 
                 do{
-                    x = 29 + randomDistance.nextInt(63 - 29);
+                    x = 29 + rand.nextInt(63 - 29);
                 }while (x < 29 || x > 63);
 
                 do{
-                    y = 275 + randomDistance.nextInt(368 - 275);
+                    y = 275 + rand.nextInt(368 - 275);
                 }while (y < 275 || y > 368);
 
             }
             else if(parteCara == 6){
 
                 do{
-                    x = 371 + randomDistance.nextInt(406 - 371);
+                    x = 371 + rand.nextInt(406 - 371);
                 }while (x < 371 || x > 406);
 
                 do{
-                    y = 267 + randomDistance.nextInt(377 - 267);
+                    y = 267 + rand.nextInt(377 - 267);
                 }while (y < 267 || y > 377);
 
             }
             else if(parteCara == 7){
 
                 do{
-                    x = 189 + randomDistance.nextInt(244 - 189);
+                    x = 189 + rand.nextInt(244 - 189);
                 }while (x < 189 || x > 244);
 
                 do{
-                    y = 187 + randomDistance.nextInt(306 - 187);
+                    y = 187 + rand.nextInt(306 - 187);
                 }while (y < 187 || y > 306);
             }
             else if(parteCara == 9){
 
                 do{
-                    x = 85 + randomDistance.nextInt(337 - 85);
+                    x = 85 + rand.nextInt(337 - 85);
                 }while (x < 85 || x > 337);
 
                 do{
 
-                    y = 189 + randomDistance.nextInt(196 - 189);
+                    y = 189 + rand.nextInt(196 - 189);
 
                 }while (y < 189 || y > 196);
 
@@ -399,91 +399,91 @@ public class Nivel12Activity extends BaseGameActivity {
 
             // Same 11-way draw. Here 7 and 9 share one area, so every value 0..10 still sets x and
             // y.
-            int parteCara = randomDistance.nextInt(11);
+            int parteCara = rand.nextInt(11);
 
             if (parteCara == 0 || parteCara == 4 || parteCara == 8  || parteCara == 10){
 
                 do{
-                    x = 37 + randomDistance.nextInt(372 - 37);
+                    x = 37 + rand.nextInt(372 - 37);
                 }while (x < 37 || x > 372);
 
 
                 do{
-                    y = 410 + randomDistance.nextInt(590 - 410);
+                    y = 410 + rand.nextInt(590 - 410);
                 }while (y < 410 || y > 590);
 
             }
             else if(parteCara == 1){
 
                 do{
-                    x = 83 + randomDistance.nextInt(136 - 83);
+                    x = 83 + rand.nextInt(136 - 83);
                 }while (x < 83 || x > 136);
 
                 do{
-                    y = 623 + randomDistance.nextInt(644 - 623);
+                    y = 623 + rand.nextInt(644 - 623);
                 }while (y < 623 || y > 644);
 
             }
             else if(parteCara == 2){
 
                 do{
-                    x = 295 + randomDistance.nextInt(350 - 295);
+                    x = 295 + rand.nextInt(350 - 295);
                 }while (x < 295 || x > 350);
 
                 do{
-                    y = 622 + randomDistance.nextInt(640 - 622);
+                    y = 622 + rand.nextInt(640 - 622);
                 }while (y < 622 || y > 640);
 
             }
             else if(parteCara == 3){
 
                 do{
-                    x = 135 + randomDistance.nextInt(285 - 135);
+                    x = 135 + rand.nextInt(285 - 135);
                 }while (x < 135 || x > 285);
 
                 do{
                     // nextInt(4) gives y = 671..674.
-                    y = 671 + randomDistance.nextInt(4);
+                    y = 671 + rand.nextInt(4);
                 }while (y < 671 || y > 676);
 
             }
             else if(parteCara == 5){
 
                 do{
-                    x = 45 + randomDistance.nextInt(168 - 45);
+                    x = 45 + rand.nextInt(168 - 45);
                 }while (x < 45 || x > 168);
 
                 do{
-                    y = 350 + randomDistance.nextInt(377 - 350);
+                    y = 350 + rand.nextInt(377 - 350);
                 }while (y < 350 || y > 377);
 
             }
             else if(parteCara == 6){
 
                 do{
-                    x = 260 + randomDistance.nextInt(386 - 260);
+                    x = 260 + rand.nextInt(386 - 260);
                 }while (x < 260 || x > 386);
 
                 do{
-                    y = 348 + randomDistance.nextInt(383 - 348);
+                    y = 348 + rand.nextInt(383 - 348);
                 }while (y < 348 || y > 383);
 
             }
             else if(parteCara == 7 || parteCara == 9){
 
                 do{
-                    x = 179 + randomDistance.nextInt(258 - 179);
+                    x = 179 + rand.nextInt(258 - 179);
                 }while (x < 179 || x > 258);
 
                 do{
-                    y = 248 + randomDistance.nextInt(332 - 248);
+                    y = 248 + rand.nextInt(332 - 248);
                 }while (y < 248 || y > 332);
 
             }
         }
 
         // eleccion 4..9 is a red grain (6/10), 1..3 a green grain (3/10), and 0 a kiss (1/10).
-        int eleccion = randomDistance.nextInt(10);
+        int eleccion = rand.nextInt(10);
 
         if(eleccion >= 4){
 
@@ -1139,8 +1139,8 @@ public class Nivel12Activity extends BaseGameActivity {
 
         frameLayout.addView(this.mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
 
-        Banner3D start = new Banner3D(this);
-        frameLayout.addView(start, adViewLayoutParams);
+        Banner3D startAppBanner = new Banner3D(this);
+        frameLayout.addView(startAppBanner, adViewLayoutParams);
         this.setContentView(frameLayout, frameLayoutLayoutParams);
     }
 

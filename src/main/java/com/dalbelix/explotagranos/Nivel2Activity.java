@@ -103,9 +103,9 @@ public class Nivel2Activity extends BaseGameActivity{
 	@Override
 	public EngineOptions onCreateEngineOptions() {
 		mCamera = new Camera(0,0,CAMERA_WIDTH,CAMERA_HEIGHT);
-		EngineOptions engines =  new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(), mCamera);
-		engines.getAudioOptions().setNeedsMusic(true);
-		return engines;
+		EngineOptions engineOptions =  new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(), mCamera);
+		engineOptions.getAudioOptions().setNeedsMusic(true);
+		return engineOptions;
 	}
 
 	@Override
@@ -492,8 +492,8 @@ public void mostrarPantallaLose(){
             mRenderSurfaceView = new RenderSurfaceView(this);
             mRenderSurfaceView.setRenderer(mEngine, this);
             frameLayout.addView(mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
-            Banner3D start = new Banner3D(this);
-            frameLayout.addView(start, adViewLayoutParams);
+            Banner3D startAppBanner = new Banner3D(this);
+            frameLayout.addView(startAppBanner, adViewLayoutParams);
             this.setContentView(frameLayout, frameLayoutLayoutParams);
     }
     

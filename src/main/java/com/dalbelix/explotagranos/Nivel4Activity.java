@@ -271,10 +271,10 @@ public class Nivel4Activity extends BaseGameActivity{
 		
 		//elijo al azar la zona de la cara donde aparece el grano
 		if(chico){
-			// n runs from 0 to 10. Four of the eleven values (0, 4, 8, 10) pick the wide lower
-			// area, so about 36% of spots land there.
-			int n = rand.nextInt(11);
-			if(n == 0 || n == 4 || n == 8 || n == 10){
+			// parteCara runs from 0 to 10. Four of the eleven values (0, 4, 8, 10) pick the wide
+			// lower area, so about 36% of spots land there.
+			int parteCara = rand.nextInt(11);
+			if(parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10){
 				do{
 					// nextInt(380)+31 gives 31 to 410 inclusive.
 					randX = rand.nextInt(410-31+1)+31;
@@ -283,49 +283,49 @@ public class Nivel4Activity extends BaseGameActivity{
 					// nextInt(150)+422 gives 422 to 571.
 					randY = rand.nextInt(572-422)+422;
 				}while((randY<422)||(randY>572));
-			}else if(n == 1){
+			}else if(parteCara == 1){
 				do{
 					randX = rand.nextInt(126-56)+56;
 				}while((randX<56)||(randX>126));
 				do{
 					randY = rand.nextInt(631-623)+623;
 				}while((randY<623)||(randY>631));
-			}else if(n == 2){
+			}else if(parteCara == 2){
 				do{
 					randX = rand.nextInt(359-298)+298;
 				}while((randX<298)||(randX>359));
 				do{
 					randY = rand.nextInt(638-617)+617;
 				}while((randY<617)||(randY>638));
-			}else if(n == 3){
+			}else if(parteCara == 3){
 				do{
 					randX = rand.nextInt(285-126)+126;
 				}while((randX<126)||(randX>285));
 				do{
 					randY = rand.nextInt(678-671)+671;
 				}while((randY<671)||(randY>678));
-			}else if(n == 5){
+			}else if(parteCara == 5){
 				do{
 					randX = rand.nextInt(63-29)+29;
 				}while((randX<29)||(randX>63));
 				do{
 					randY = rand.nextInt(368-275)+275;
 				}while((randY<275)||(randY>368));
-			}else if(n == 6){
+			}else if(parteCara == 6){
 				do{
 					randX = rand.nextInt(406-371)+371;
 				}while((randX<371)||(randX>406));
 				do{
 					randY = rand.nextInt(377-267)+267;
 				}while((randY<267)||(randY>377));
-			}else if(n == 7){
+			}else if(parteCara == 7){
 				do{
 					randX = rand.nextInt(244-189)+189;
 				}while((randX<189)||(randX>244));
 				do{
 					randY = rand.nextInt(306-187)+187;
 				}while((randY<187)||(randY>306));
-			}else if(n == 9){
+			}else if(parteCara == 9){
 				do{
 					randX = rand.nextInt(337-85)+85;
 				}while((randX<85)||(randX>337));
@@ -334,29 +334,29 @@ public class Nivel4Activity extends BaseGameActivity{
 				}while((randY<189)||(randY>196));
 			}
 		}else{
-			int n = rand.nextInt(11);
-			if(n == 0 || n == 4 || n == 8 || n == 10){
+			int parteCara = rand.nextInt(11);
+			if(parteCara == 0 || parteCara == 4 || parteCara == 8 || parteCara == 10){
 				do{
 					randX = rand.nextInt(372-37)+37;
 				}while((randX<37)||(randX>372));
 				do{
 					randY = rand.nextInt(590-410)+410;
 				}while((randY<410)||(randY>590));
-			}else if(n == 1){
+			}else if(parteCara == 1){
 				do{
 					randX = rand.nextInt(136-83)+83;
 				}while((randX<83)||(randX>136));
 				do{
 					randY = rand.nextInt(644-623)+623;
 				}while((randY<623)||(randY>644));
-			}else if(n == 2){
+			}else if(parteCara == 2){
 				do{
 					randX = rand.nextInt(350-295)+295;
 				}while((randX<295)||(randX>350));
 				do{
 					randY = rand.nextInt(640-622)+622;
 				}while((randY<622)||(randY>640));
-			}else if(n == 3){
+			}else if(parteCara == 3){
 				do{
 					randX = rand.nextInt(285-135)+135;
 				}while((randX<135)||(randX>285));
@@ -364,21 +364,21 @@ public class Nivel4Activity extends BaseGameActivity{
 					// nextInt(4)+671 gives 671 to 674.
 					randY = rand.nextInt(4)+671;
 				}while((randY<671)||(randY>676));
-			}else if(n == 5){
+			}else if(parteCara == 5){
 				do{
 					randX = rand.nextInt(168-45)+45;
 				}while((randX<45)||(randX>168));
 				do{
 					randY = rand.nextInt(377-350)+350;
 				}while((randY<350)||(randY>377));
-			}else if(n == 6){
+			}else if(parteCara == 6){
 				do{
 					randX = rand.nextInt(386-260)+260;
 				}while((randX<260)||(randX>386));
 				do{
 					randY = rand.nextInt(383-348)+348;
 				}while((randY<348)||(randY>383));
-			}else if(n == 7 || n == 9){
+			}else if(parteCara == 7 || parteCara == 9){
 				do{
 					randX = rand.nextInt(258-179)+179;
 				}while((randX<179)||(randX>258));
@@ -493,15 +493,15 @@ public class Nivel4Activity extends BaseGameActivity{
 		SharedPreferences.Editor editor = preferencias.edit();
 		
 		if(getIntent().getExtras().getBoolean("chico")){
-			int res = preferencias.getInt("pantallaMaximaChico", -1);
+			int maxPantalla = preferencias.getInt("pantallaMaximaChico", -1);
 			// Stored progress only ever rises. An unset key reads as -1, and a value already 5 or
 			// more is kept.
-			if(res<5){
+			if(maxPantalla<5){
 				editor.putInt("pantallaMaximaChico", 5);
 			}
 		}else{
-			int res = preferencias.getInt("pantallaMaximaChica", -1);
-			if(res<5){
+			int maxPantalla = preferencias.getInt("pantallaMaximaChica", -1);
+			if(maxPantalla<5){
 				editor.putInt("pantallaMaximaChica", 5);
 			}
 		}
@@ -600,9 +600,9 @@ public class Nivel4Activity extends BaseGameActivity{
         final android.widget.FrameLayout.LayoutParams surfaceViewLayoutParams = SelectActivity.createSurfaceViewLayoutParams();
         frameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);
 		
-        Banner3D start = new Banner3D(this);
+        Banner3D startAppBanner = new Banner3D(this);
 		// The banner sits at the bottom centre, over the render surface.
-		frameLayout.addView(start, adViewLayoutParams);
+		frameLayout.addView(startAppBanner, adViewLayoutParams);
         setContentView(frameLayout, frameLayoutLayoutParams);
         
     }

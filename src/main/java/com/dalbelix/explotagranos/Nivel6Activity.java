@@ -133,8 +133,8 @@ public class Nivel6Activity extends BaseGameActivity{
 		frameLayout.addView(this.mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
 
 		// Banner3D
-		Banner3D start = new Banner3D(this);
-		frameLayout.addView(start, adViewLayoutParams);
+		Banner3D startAppBanner = new Banner3D(this);
+		frameLayout.addView(startAppBanner, adViewLayoutParams);
 		this.setContentView(frameLayout, frameLayoutLayoutParams);
 	}
 	
@@ -387,11 +387,11 @@ public class Nivel6Activity extends BaseGameActivity{
 		/*********************************
 		 * SE CREA SOLO UN GRANO
 		 *********************************/
-		int granoRoboVerde=rand.nextInt(10);
+		int eleccion=rand.nextInt(10);
 		
 		// nextInt(10) > 3 holds for 6 of the 10 values, so about 60% of spots are red and 40%
 		// green.
-		if(granoRoboVerde>3){ //******************** GRANO ROJO **********************************
+		if(eleccion>3){ //******************** GRANO ROJO **********************************
 			granoRojo= new AnimatedSprite(coordX, coordY, 50, 50, this.granoRojoRegion, getVertexBufferObjectManager()){
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY){

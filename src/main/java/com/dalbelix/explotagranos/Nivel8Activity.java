@@ -44,8 +44,8 @@ public class Nivel8Activity extends BaseGameActivity {
 
 	private Camera mCamera;
 	
-	private static final int CHICO_WIDTH = 480;
-	private static final int CHICO_HEIGHT = 800;
+	private static final int CAMERA_WIDTH = 480;
+	private static final int CAMERA_HEIGHT = 800;
 	
 	private boolean chico; //true si es chico, false si es chica
 		
@@ -119,7 +119,7 @@ public class Nivel8Activity extends BaseGameActivity {
 	@Override
 	public EngineOptions onCreateEngineOptions() {
 
-		mCamera = new Camera(0, 0, CHICO_WIDTH, CHICO_HEIGHT);
+		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// Fixed portrait with FillResolutionPolicy stretches the 480x800 camera over the whole
 		// screen regardless of aspect ratio.
 		EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(), mCamera);
@@ -776,18 +776,18 @@ public class Nivel8Activity extends BaseGameActivity {
 			
 			// Defaults to -1 when no progress is stored; level 9 is written only if it is higher,
 			// so progress from later levels is never lowered.
-			int pantallaNivo = prefs.getInt("pantallaMaximaChico", -1); 
+			int maxPantalla = prefs.getInt("pantallaMaximaChico", -1); 
 
-			if(pantallaNivo < 9){
+			if(maxPantalla < 9){
 				edit.putInt("pantallaMaximaChico", 9);
 			}
 
 
 		} else {
 
-			int pantallaNivo = prefs.getInt("pantallaMaximaChica", -1); 
+			int maxPantalla = prefs.getInt("pantallaMaximaChica", -1); 
 
-			if(pantallaNivo < 9){
+			if(maxPantalla < 9){
 				edit.putInt("pantallaMaximaChica", 9);
 			}
 
@@ -887,8 +887,8 @@ public class Nivel8Activity extends BaseGameActivity {
 
         frameLayout.addView(this.mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
 
-                    Banner3D start= new Banner3D(this); 
-                    frameLayout.addView(start, adViewLayoutParams);
+                    Banner3D startAppBanner= new Banner3D(this); 
+                    frameLayout.addView(startAppBanner, adViewLayoutParams);
 
         this.setContentView(frameLayout, frameLayoutLayoutParams);
 	}												

@@ -1200,10 +1200,10 @@ public class Nivel9Activity extends BaseGameActivity {
 		
 		frameLayout.addView(this.mRenderSurfaceView, SelectActivity.createSurfaceViewLayoutParams());
 		
-		Banner3D start = new Banner3D(this);
+		Banner3D startAppBanner = new Banner3D(this);
 		// Added after the surface view, so the banner sits on top of the game at the bottom
 		// center.
-		frameLayout.addView(start, adViewLayoutParams);
+		frameLayout.addView(startAppBanner, adViewLayoutParams);
 	    
 		this.setContentView(frameLayout, frameLayoutLayoutParams);
 		}
