@@ -366,12 +366,12 @@ public class Nivel11Activity extends BaseGameActivity {
     					
     					// The lookup returns this sprite itself. The sprite stays in listaGranos
     					// after removal, so the list only grows during a level.
-    					escenaNivel1.unregisterTouchArea(listaGranos.get(listaGranos.indexOf((Sprite)this)));
-    					escenaNivel1.detachChild(listaGranos.get(listaGranos.indexOf((Sprite)this)));
+    					escenaNivel1.unregisterTouchArea(listaGranos.get(listaGranos.indexOf(this)));
+    					escenaNivel1.detachChild(listaGranos.get(listaGranos.indexOf(this)));
     					// The pus animation takes the removed pimple's position and size (50x50),
     					// so it plays exactly where the pimple was.
-    					pusNormal = new AnimatedSprite(listaGranos.get(listaGranos.indexOf((Sprite)this)).getX(), 
-    															listaGranos.get(listaGranos.indexOf((Sprite)this)).getY(),
+    					pusNormal = new AnimatedSprite(listaGranos.get(listaGranos.indexOf(this)).getX(), 
+    															listaGranos.get(listaGranos.indexOf(this)).getY(),
     															50, 50, pusNormalRegion, getVertexBufferObjectManager());
     					escenaNivel1.attachChild(pusNormal);
     					pusNormal.animate(100, false);
@@ -428,10 +428,10 @@ public class Nivel11Activity extends BaseGameActivity {
     					musicGranoVerde.play();
     					setAlpha(0);
     					
-    					escenaNivel1.unregisterTouchArea(listaGranos.get(listaGranos.indexOf((Sprite)this)));
-    					escenaNivel1.detachChild(listaGranos.get(listaGranos.indexOf((Sprite)this)));
-    					pusBestia = new AnimatedSprite(listaGranos.get(listaGranos.indexOf((Sprite)this)).getX(), 
-    															listaGranos.get(listaGranos.indexOf((Sprite)this)).getY(),
+    					escenaNivel1.unregisterTouchArea(listaGranos.get(listaGranos.indexOf(this)));
+    					escenaNivel1.detachChild(listaGranos.get(listaGranos.indexOf(this)));
+    					pusBestia = new AnimatedSprite(listaGranos.get(listaGranos.indexOf(this)).getX(), 
+    															listaGranos.get(listaGranos.indexOf(this)).getY(),
     															50, 50, pusBestiaRegion, getVertexBufferObjectManager());
     					escenaNivel1.attachChild(pusBestia);
     					pusBestia.animate(100, false);

@@ -122,7 +122,7 @@ public class Nivel3Activity extends BaseGameActivity{
 		
 		// The intent must carry extras. A missing "chico" key reads as false and selects the
 		// girl's images and face zones.
-		chico= (boolean) this.getIntent().getExtras().getBoolean("chico");
+		chico= this.getIntent().getExtras().getBoolean("chico");
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/pantallaJuego/");
 		if(chico){
@@ -242,40 +242,40 @@ public class Nivel3Activity extends BaseGameActivity{
 	
 		if(chico){
 			// zona de la cara donde aparece el grano
-			int parteCara= (int)rand.nextInt(11);
+			int parteCara= rand.nextInt(11);
 			
 			if(parteCara == 0 || parteCara == 2 || parteCara == 5 || parteCara == 8 || parteCara == 10){
 				// nextInt(380) + 31 yields 31..410, so x stays within the bounds the loop checks.
 				// The other ranges follow the same rule: base + (0..n-1).
-				do{x = (int) rand.nextInt(380) + 31;}while(x<31|| x>410);
-				do{y = (int) rand.nextInt(150) + 422;}while(y<422|| y>572);
+				do{x = rand.nextInt(380) + 31;}while(x<31|| x>410);
+				do{y = rand.nextInt(150) + 422;}while(y<422|| y>572);
 			}else if(parteCara == 1 || parteCara==3){
-				do{x = (int) rand.nextInt(70) + 56;}while(x<56|| x>126);
-				do{y = (int) rand.nextInt(8) + 623;}while(y<623|| y>631);
+				do{x = rand.nextInt(70) + 56;}while(x<56|| x>126);
+				do{y = rand.nextInt(8) + 623;}while(y<623|| y>631);
 			}else if(parteCara == 4 || parteCara==6){
-				do{x = (int) rand.nextInt(61) + 298;}while(x<298|| x>359);
-				do{y = (int) rand.nextInt(21) + 617;}while(y<617|| y>638);
+				do{x = rand.nextInt(61) + 298;}while(x<298|| x>359);
+				do{y = rand.nextInt(21) + 617;}while(y<617|| y>638);
 			}else if(parteCara == 7 || parteCara==9){
-				do{x = (int) rand.nextInt(159) + 126;}while(x<126|| x>285);
-				do{y = (int) rand.nextInt(7) + 671;}while(y<671|| y>678);
+				do{x = rand.nextInt(159) + 126;}while(x<126|| x>285);
+				do{y = rand.nextInt(7) + 671;}while(y<671|| y>678);
 			}
 			
 		}else{
 			// zona de la cara donde aparece el grano
-			int parteCara= (int)rand.nextInt(11);
+			int parteCara= rand.nextInt(11);
 		
 			if(parteCara == 0 || parteCara == 2|| parteCara == 5|| parteCara == 8|| parteCara == 10){
-				do {x = (int) rand.nextInt(335) + 37;}while(x < 37 || x > 372);
-				do {y = (int) rand.nextInt(180) + 410;} while (y < 410 || y > 590);
+				do {x = rand.nextInt(335) + 37;}while(x < 37 || x > 372);
+				do {y = rand.nextInt(180) + 410;} while (y < 410 || y > 590);
 			} else if (parteCara == 1 || parteCara == 3){
-				do {x = (int) rand.nextInt(53) + 83;}while(x < 83 || x > 136);
-				do {y = (int) rand.nextInt(21) + 623;} while (y < 623 || y > 644);
+				do {x = rand.nextInt(53) + 83;}while(x < 83 || x > 136);
+				do {y = rand.nextInt(21) + 623;} while (y < 623 || y > 644);
 			} else if (parteCara == 4 || parteCara == 6){
-				do {x = (int) rand.nextInt(55) + 295;}while(x < 295 || x > 350);
-				do {y = (int) rand.nextInt(18) + 622;} while (y < 622 || y > 640);
+				do {x = rand.nextInt(55) + 295;}while(x < 295 || x > 350);
+				do {y = rand.nextInt(18) + 622;} while (y < 622 || y > 640);
 			} else if (parteCara == 7 || parteCara == 9){
-				do {x = (int) rand.nextInt(150) + 135;}while(x < 135 || x > 285);
-				do {y = (int) rand.nextInt(4) + 671;} while (y < 671 || y > 676);
+				do {x = rand.nextInt(150) + 135;}while(x < 135 || x > 285);
+				do {y = rand.nextInt(4) + 671;} while (y < 671 || y > 676);
 			}
 		}
 	

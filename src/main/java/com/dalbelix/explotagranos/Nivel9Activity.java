@@ -1040,7 +1040,7 @@ public class Nivel9Activity extends BaseGameActivity {
 				// nextFloat() is in [0, 1), so the next delay falls between 0 and just under 0.8
 				// s. A roll of 0.5 gives 0.4 s.
 				Nivel9Activity.this.timer
-						.setTimerSeconds((float) rand.nextFloat() * 0.80f);
+						.setTimerSeconds(rand.nextFloat() * 0.80f);
 			}
 		});
 
