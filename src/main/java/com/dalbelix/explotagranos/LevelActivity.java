@@ -210,7 +210,7 @@ public class LevelActivity extends BaseGameActivity {
 		};
 		// The tutorial image is stretched to the full 480x800 camera, so a tap anywhere returns to
 		// the selection scene.
-		tutorial.setWidth(480); tutorial.setHeight(800);
+		tutorial.setWidth(CAMERA_WIDTH); tutorial.setHeight(CAMERA_HEIGHT);
 		this.escenaTutorial.attachChild(tutorial);
 		this.escenaTutorial.registerTouchArea(tutorial);
 		

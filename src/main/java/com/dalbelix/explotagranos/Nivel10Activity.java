@@ -793,7 +793,7 @@ public class Nivel10Activity extends BaseGameActivity{
 			};
 		};
 		// 480 by 738 matches the background: the camera width, and 800 minus 62.
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		caraWin.setHeight(738);
 
 		escenaFinal.registerTouchArea(caraWin);
@@ -824,7 +824,7 @@ public class Nivel10Activity extends BaseGameActivity{
 				return true;
 			};
 		};
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 
 		escenaFinal.registerTouchArea(caraLose);

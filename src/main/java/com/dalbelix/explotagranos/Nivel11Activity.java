@@ -836,7 +836,7 @@ public class Nivel11Activity extends BaseGameActivity {
     	};
     	
     	// The same 480x738 area as the in-game background.
-    	caraWin.setWidth(480); caraWin.setHeight(738);
+    	caraWin.setWidth(CAMERA_WIDTH); caraWin.setHeight(738);
     	
     	escenaFinal.registerTouchArea(caraWin);
     	// Stops new spawns. Timers on existing sprites stop advancing once escenaNivel1 is no
@@ -870,7 +870,7 @@ public class Nivel11Activity extends BaseGameActivity {
     		}
     	};
     	
-    	caraLose.setWidth(480); caraLose.setHeight(738);
+    	caraLose.setWidth(CAMERA_WIDTH); caraLose.setHeight(738);
     	
     	escenaFinal.registerTouchArea(caraLose);
 		

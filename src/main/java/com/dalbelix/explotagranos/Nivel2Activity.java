@@ -433,7 +433,7 @@ public class Nivel2Activity extends BaseGameActivity{
 			}
 		};
 		
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		caraWin.setHeight(738);
 		
 		escenaFinal.registerTouchArea(caraWin);
@@ -466,7 +466,7 @@ public void mostrarPantallaLose(){
 			}
 		};
 		
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 		
 		escenaFinal.registerTouchArea(caraLose);

@@ -410,7 +410,7 @@ public class Nivel3Activity extends BaseGameActivity{
 				return true;
 			}
 		};	
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		caraWin.setHeight(738);
 		escenaFinal.registerTouchArea(caraWin);
 		// Stopping the spawn timer and switching scenes halts all grain timers on escenaNivel1.
@@ -436,7 +436,7 @@ public class Nivel3Activity extends BaseGameActivity{
 				return true;
 			}
 		};	
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 		escenaFinal.registerTouchArea(caraLose);
 		this.getEngine().unregisterUpdateHandler(timer);

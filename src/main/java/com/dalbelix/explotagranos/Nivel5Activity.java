@@ -758,7 +758,7 @@ public class Nivel5Activity extends BaseGameActivity {
 			}
 		};
 
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		caraWin.setHeight(738);
 
 		escenaFinal.registerTouchArea(caraWin);
@@ -798,7 +798,7 @@ public class Nivel5Activity extends BaseGameActivity {
 			}
 		};
 
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 
 		escenaFinal.registerTouchArea(caraLose);

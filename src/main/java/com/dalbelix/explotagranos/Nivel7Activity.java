@@ -733,8 +733,8 @@ public class Nivel7Activity extends BaseGameActivity{
 				return true;
 			}
 		};
-		caraWin.setWidth(480);
-		caraWin.setHeight(800-62);
+		caraWin.setWidth(CAMERA_WIDTH);
+		caraWin.setHeight(CAMERA_HEIGHT-62);
 		escenaFinal.registerTouchArea(caraWin);
 		// This stops new spawns. The pimple and kiss timers stop as well, because after setScene
 		// the engine updates only escenaFinal.
@@ -759,8 +759,8 @@ public class Nivel7Activity extends BaseGameActivity{
 				return true;
 			}
 		};
-		caraLose.setWidth(480);
-		caraLose.setHeight(800-62);
+		caraLose.setWidth(CAMERA_WIDTH);
+		caraLose.setHeight(CAMERA_HEIGHT-62);
 		escenaFinal.registerTouchArea(caraLose);
 		getEngine().unregisterUpdateHandler(timer);
 		escenaFinal.attachChild(caraLose);

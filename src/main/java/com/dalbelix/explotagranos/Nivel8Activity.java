@@ -816,7 +816,7 @@ public class Nivel8Activity extends BaseGameActivity {
 		};
 
 
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		// 738 is the camera height 800 minus the same 62 px the game background leaves out.
 		caraWin.setHeight(738);
 		escenaFinal.registerTouchArea(caraWin);
@@ -854,7 +854,7 @@ public class Nivel8Activity extends BaseGameActivity {
 			}
 		};
 
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 		escenaFinal.registerTouchArea(caraLose);
 

@@ -1112,7 +1112,7 @@ public class Nivel9Activity extends BaseGameActivity {
 				return true;
 			}
 		};
-		caraWin.setWidth(480);
+		caraWin.setWidth(CAMERA_WIDTH);
 		// Same 480x738 area as the play background.
 		caraWin.setHeight(738);
 		this.escenaFinal.registerTouchArea(caraWin);
@@ -1159,7 +1159,7 @@ public class Nivel9Activity extends BaseGameActivity {
 				return true;
 			}
 		};
-		caraLose.setWidth(480);
+		caraLose.setWidth(CAMERA_WIDTH);
 		caraLose.setHeight(738);
 		this.escenaFinal.registerTouchArea(caraLose);
 
