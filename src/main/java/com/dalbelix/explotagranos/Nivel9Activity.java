@@ -192,7 +192,7 @@ public class Nivel9Activity extends BaseGameActivity {
 	public void onCreateResources(
 			OnCreateResourcesCallback pOnCreateResourcesCallback)
 			throws Exception {
-		// Coger par·metros de la Intent
+		// Coger parámetros de la Intent
 		this.chico = this.getIntent().getExtras().getBoolean("chico");
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/pantallaJuego/");
@@ -356,7 +356,7 @@ public class Nivel9Activity extends BaseGameActivity {
 		this.escenaNivel1.attachChild(this.barraVerde);
 		this.escenaNivel1.attachChild(marcoBarra);
 
-		// TimerHandler para generar granos y seÒor Pus
+		// TimerHandler para generar granos y señor Pus
 		this.crearTimeHandler();
 
 		pOnCreateSceneCallback.onCreateSceneFinished(this.escenaNivel1);
@@ -628,7 +628,7 @@ public class Nivel9Activity extends BaseGameActivity {
 			this.escenaNivel1.attachChild(granoRojo);
 			this.escenaNivel1.registerTouchArea(granoRojo);
 
-			// AÒadir a la lista de granos y animar
+			// Añadir a la lista de granos y animar
 			this.listaGranos.add(granoRojo);
 			// The 15 frames at 100 ms play once over 1.5 s, then the sprite stays on its last
 			// frame.
@@ -715,7 +715,7 @@ public class Nivel9Activity extends BaseGameActivity {
 			this.escenaNivel1.attachChild(granoVerde);
 			this.escenaNivel1.registerTouchArea(granoVerde);
 
-			// AÒadir a la lista de granos y animar
+			// Añadir a la lista de granos y animar
 			this.listaGranos.add(granoVerde);
 			granoVerde.animate(100, false);
 
@@ -765,7 +765,7 @@ public class Nivel9Activity extends BaseGameActivity {
 									.unregisterTouchArea(Nivel9Activity.this.beso1);
 							Nivel9Activity.this.escenaNivel1
 									.detachChild(Nivel9Activity.this.beso1);
-							// Quitar 60, daÒina
+							// Quitar 60, dañina
 							if (Nivel9Activity.this.puntuacion - 60 <= 0) {
 								Nivel9Activity.this.puntuacion = 0;
 
@@ -820,7 +820,7 @@ public class Nivel9Activity extends BaseGameActivity {
 									.unregisterTouchArea(Nivel9Activity.this.beso2);
 							Nivel9Activity.this.escenaNivel1
 									.detachChild(Nivel9Activity.this.beso2);
-							// Quitar 60, daÒina
+							// Quitar 60, dañina
 							if (Nivel9Activity.this.puntuacion - 60 <= 0) {
 								Nivel9Activity.this.puntuacion = 0;
 
@@ -874,7 +874,7 @@ public class Nivel9Activity extends BaseGameActivity {
 													.unregisterTouchArea(Nivel9Activity.this.beso3);
 											Nivel9Activity.this.escenaNivel1
 													.detachChild(Nivel9Activity.this.beso3);
-											// Quitar 60, daÒina
+											// Quitar 60, dañina
 											if (Nivel9Activity.this.puntuacion - 60 <= 0) {
 												Nivel9Activity.this.puntuacion = 0;
 
@@ -926,7 +926,7 @@ public class Nivel9Activity extends BaseGameActivity {
 															.unregisterTouchArea(Nivel9Activity.this.beso4);
 													Nivel9Activity.this.escenaNivel1
 															.detachChild(Nivel9Activity.this.beso4);
-													// Quitar 60, daÒina
+													// Quitar 60, dañina
 													if (Nivel9Activity.this.puntuacion - 60 <= 0) {
 														Nivel9Activity.this.puntuacion = 0;
 
@@ -978,7 +978,7 @@ public class Nivel9Activity extends BaseGameActivity {
 																	.unregisterTouchArea(Nivel9Activity.this.beso5);
 															Nivel9Activity.this.escenaNivel1
 																	.detachChild(Nivel9Activity.this.beso5);
-															// Quitar 60, daÒina
+															// Quitar 60, dañina
 															if (Nivel9Activity.this.puntuacion - 60 <= 0) {
 																Nivel9Activity.this.puntuacion = 0;
 
