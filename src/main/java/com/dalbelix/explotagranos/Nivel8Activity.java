@@ -545,10 +545,9 @@ public class Nivel8Activity extends BaseGameActivity {
 			
 			// Only counts 0 to 3 have a case, so at most four kisses appear per game; later kiss
 			// draws create nothing but still advance the counter.
-			int numBeso = numBesoCreado;
 			
 
-			switch (numBeso) {
+			switch (numBesoCreado) {
 			case 0:				
 				beso1 = new AnimatedSprite(x, y, 50, 50, besoTextura, getVertexBufferObjectManager()){
 
@@ -732,8 +731,7 @@ public class Nivel8Activity extends BaseGameActivity {
 
 			}
 
-			numBeso++;
-			numBesoCreado = numBeso;
+			numBesoCreado++;
 
 		}
 
