@@ -92,7 +92,6 @@ public class Nivel4Activity extends BaseGameActivity{
 	private Music musicGranoVerde;
 	
 	
-	public Nivel4Activity(){}
 	
 	@Override
 	public EngineOptions onCreateEngineOptions(){

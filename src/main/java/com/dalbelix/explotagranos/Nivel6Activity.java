@@ -41,7 +41,6 @@ import org.andengine.ui.activity.BaseGameActivity;
 import org.andengine.util.debug.Debug;
 
 public class Nivel6Activity extends BaseGameActivity{
-	public Nivel6Activity() {}
 	/**==================================================================
 	 * 							CONSTANTES
 	 * ================================================================== */
